@@ -1,0 +1,18 @@
+// Stand-in of the host platform's API.
+package kd.bos.form.events;
+
+import java.util.List;
+
+import kd.bos.filter.FilterColumn;
+
+public class FilterContainerInitArgs {
+	private final List<FilterColumn> commonFilterColumns;
+
+	public FilterContainerInitArgs(List<FilterColumn> commonFilterColumns) {
+		this.commonFilterColumns = commonFilterColumns;
+	}
+
+	public List<FilterColumn> getCommonFilterColumns() {
+		return commonFilterColumns;
+	}
+}
