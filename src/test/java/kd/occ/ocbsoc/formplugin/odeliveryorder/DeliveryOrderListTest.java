@@ -87,6 +87,9 @@ class DeliveryOrderListTest {
 		DynamicObject serial = order("M1", RETAIL, 1, "C", null);
 		serial.getDynamicObjectCollection("entryentity").get(0).set("enableserial", true);
 		serial.getDynamicObjectCollection("entryentity").addNew().set("enableserial", false);
+		DynamicObject withSerial = serial.getDynamicObjectCollection("entryentity").addNew();
+		withSerial.set("enableserial", true);
+		withSerial.set("serialnumber", "SN1");
 		SaveServiceHelper.save(new DynamicObject[] {serial});
 		FormView list = manualDelivery(serial);
 		List<?> noSerialList = (List<?>) list.shownForms.get(0).getCustomParams().get("list");
