@@ -84,7 +84,8 @@ public class DataStore {
 	}
 
 	/** Each bill with, where a name reaches into an entry, each of that entry's rows, that passes the filters. */
-	static List<DynamicObject[]> rows(String entity, List<String> names, QFilter[] filters) {
+	static List<DynamicObject[]> rows(String entity, List<String> fields, QFilter[] filters) {
+		List<String> names = new ArrayList<>(fields);
 		for (QFilter filter : filters) {
 			names.addAll(filter.getProperties());
 		}
