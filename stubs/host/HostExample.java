@@ -49,7 +49,9 @@ public class HostExample {
 		FormView card = new FormView(new FormShowParameter(), new DeliveryOrderManualMarkEdit(), model);
 		card.<EntryGrid>getControl("entryentity").setSelectRows(1);
 		card.invokeOperation("manualsend");
-		confirm(card.openShown(new DeliveryOrderManualMarkForm()));
+		FormView popup = card.openShown(new DeliveryOrderManualMarkForm());
+		popup.getModel().setValue("quantity", new BigDecimal(2));
+		confirm(popup);
 		for (DynamicObject row : model.getEntryEntity("entryentity")) {
 			System.out.println("Card row: delivered " + row.get("deliveredqty") + " of " + row.get("qty") + ", "
 					+ status(row.getLong("deliverystatus")));

@@ -102,7 +102,7 @@ public class FormView {
 	/** Each control is an entry grid, made when first asked for. */
 	@SuppressWarnings("unchecked")
 	public <T extends Control> T getControl(String key) {
-		return (T) controls.computeIfAbsent(key, EntryGrid::new);
+		return (T) controls.computeIfAbsent(key, grid -> new EntryGrid(grid, model));
 	}
 
 	public void setVisible(Boolean visible, String... keys) {

@@ -49,6 +49,10 @@ public class DataModel {
 		return currentRows.getOrDefault(entry, 0);
 	}
 
+	public void setEntryCurrentRowIndex(String entry, int row) {
+		currentRows.put(entry, row);
+	}
+
 	/** Adds a row and moves the entry's current row to it. */
 	public int createNewEntryRow(String entry) {
 		getEntryEntity(entry).addNew();

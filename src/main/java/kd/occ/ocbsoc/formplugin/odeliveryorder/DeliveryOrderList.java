@@ -190,14 +190,14 @@ public class DeliveryOrderList extends AbstractListPlugin {
      *
      */
     private boolean checkSelectedRow(List<Object> idS) {
-        // Only delivery orders waiting for delivery with bill status "C" pass. The result is true
-        // as soon as one selected id matches, not only when all of them do.
+        // Only delivery orders waiting for delivery with bill status "C" pass, and only when all
+        // selected ids match.
         QFilter qFilter = new QFilter("deliveryallstatus", "=", DeliveryStatus.SALE_WAIT_DELIVERY);
         qFilter.and("id","in",idS);
         qFilter.and("billstatus","=","C");
         DynamicObjectCollection dyo = QueryServiceHelper.query("ocococ_deliveryorder","id",
                 qFilter.toArray());
-        return !CollectionUtils.isEmpty(dyo);
+        return !CollectionUtils.isEmpty(dyo) && dyo.size() == idS.size();
     }
 
     protected void toHandMarkPage() {

@@ -117,8 +117,8 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
 		int currentRowIndex =0;
 		int[] rowIndexs =null;
 		String rowIndexString =null;
-		Integer size =this.getModel().getEntryRowCount(ORDER_DETAIL_ENTRY);
 		EntryGrid entryGrid = this.getView().getControl(ORDER_DETAIL_ENTRY);
+		Integer size =entryGrid.getSelectRows().length;
 		String hide;
 		//选择多行的判断
 		if(size>1){

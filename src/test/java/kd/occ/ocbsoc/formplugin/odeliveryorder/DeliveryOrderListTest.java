@@ -102,7 +102,7 @@ class DeliveryOrderListTest {
 		assertEquals("ocococ_manualmark", list.shownForms.get(0).getFormId());
 		assertEquals(ShowType.Modal, list.shownForms.get(0).getOpenStyle().getShowType());
 
-		list = manualDelivery(order("M3", RETAIL, 1, "A", null));
+		list = manualDelivery(order("M3", RETAIL, 1, "A", null), order("M4", RETAIL, 1, "C", null));
 		assertEquals("[] “单据状态”为“已审核”、“发货状态”为“待发货”的单据才能手工发货。", list.shownForms + " " + list.tip);
 	}
 

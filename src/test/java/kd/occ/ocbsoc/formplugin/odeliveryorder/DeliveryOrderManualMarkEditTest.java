@@ -49,7 +49,7 @@ class DeliveryOrderManualMarkEditTest {
 	void manualSendOpensThePopupForSelectedRowsNotYetDelivered() {
 		FormView card = manualSend(new String[] {"3/0"});
 		assertEquals("请选择“订单明细”。 []", card.tip + " " + card.shownForms);
-		card = manualSend(new String[] {"3/3"}, 0);
+		card = manualSend(new String[] {"3/0", "4/4"}, 1);
 		assertEquals("所选行已全部发货。 []", card.message + " " + card.shownForms);
 
 		card = manualSend(new String[] {"3/0", "4/0", "5/0"}, 0, 2);
