@@ -56,8 +56,8 @@ public class DataModel {
 	/** Adds a row and moves the entry's current row to it. */
 	public int createNewEntryRow(String entry) {
 		getEntryEntity(entry).addNew();
-		currentRows.put(entry, getEntryRowCount(entry) - 1);
-		return getEntryRowCount(entry) - 1;
+		setEntryCurrentRowIndex(entry, getEntryRowCount(entry) - 1);
+		return getEntryCurrentRowIndex(entry);
 	}
 
 	private DynamicObject row(String field, int row) {
