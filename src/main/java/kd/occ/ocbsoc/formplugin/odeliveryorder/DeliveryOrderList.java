@@ -47,31 +47,31 @@ public class DeliveryOrderList extends AbstractListPlugin {
         // The parameter is read via toString, so a String or a number both work. When it is absent
         // it becomes 0, which matches neither key below, and the list keeps only its default
         // filters.
-        Long billTypeId = Long.parseLong(customParams.getOrDefault("billTypeId",0l).toString());
+        Long billTypeId = Long.parseLong(customParams.getOrDefault("billTypeId",0L).toString());
 
-        List<QFilter> fs = e.getCustomQFilters();
+        List<QFilter> filters = e.getCustomQFilters();
         // For the sales key, the list shows rows whose bill type is either of the two ids that
         // getComboItem captions as the standard distribution and standard retail delivery bills,
         // plus any row with the given business type. The three conditions are OR-ed together.
         if(OcococDeliveryorder.KEY_salesDelivery.equals(billTypeId)){
-            QFilter qFilter = new QFilter("billtype.id", "=",  Long.parseLong("1038197845456356352"));
-            qFilter.or("billtype.id", "=", Long.parseLong("1047118809342782464"));
-            qFilter.or("businesstype.id", "=", Long.parseLong("422876630176775168"));
+            QFilter qFilter = new QFilter("billtype.id", "=",  1038197845456356352L);
+            qFilter.or("billtype.id", "=", 1047118809342782464L);
+            qFilter.or("businesstype.id", "=", 422876630176775168L);
             // 分销发货通知单隐藏确认收货按钮
             this.getView().setVisible(false, "t_confirmreceive" );
             // Added to the event's own filter list, so it is combined with the user's filters
             // rather than replacing them.
-            fs.add(qFilter);
+            filters.add(qFilter);
         }else if(OcococDeliveryorder.KEY_returnRecovery.equals(billTypeId)){
             // For the return key, the two bill type ids are the ones getComboItem captions as the
             // standard retail return bill and the standard return notice. The given business type
             // is OR-ed in.
-            QFilter qFilter = new QFilter("billtype.id", "=", Long.parseLong("1047119905381539840"));
-            qFilter.or("billtype.id", "=", Long.parseLong("1041299740748200960"));
-            qFilter.or("businesstype.id", "=", Long.parseLong("688855385217756160"));
+            QFilter qFilter = new QFilter("billtype.id", "=", 1047119905381539840L);
+            qFilter.or("billtype.id", "=", 1041299740748200960L);
+            qFilter.or("businesstype.id", "=", 688855385217756160L);
             // 隐藏确认发货按钮
             this.getView().setVisible(false, "t_confirmdelivery" );
-            fs.add(qFilter);
+            filters.add(qFilter);
         }
     }
 
@@ -88,9 +88,8 @@ public class DeliveryOrderList extends AbstractListPlugin {
             return;
         }
         // 单据类型过滤条件
-        FormShowParameter parameter = this.getView().getFormShowParameter();
-        Map<String,Object> customParams = parameter.getCustomParams();
-        Long billTypeId = Long.parseLong(customParams.getOrDefault("billTypeId",0l).toString());
+        Map<String,Object> customParams = listShowParameter.getCustomParams();
+        Long billTypeId = Long.parseLong(customParams.getOrDefault("billTypeId",0L).toString());
 
         // 为单据类型过滤字段设置下拉项
         for (FilterColumn listFilter : listFilterColumns) {
@@ -164,18 +163,18 @@ public class DeliveryOrderList extends AbstractListPlugin {
                     return;
                 }
                 // 获取发货通知单的id 并去除重复
-                List<Object> idS= selectedRowCollection.stream().map(ListSelectedRow::getPrimaryKeyValue)
+                List<Object> ids= selectedRowCollection.stream().map(ListSelectedRow::getPrimaryKeyValue)
                                 .distinct().collect(Collectors.toList());
 
                 // Missing serial numbers take precedence: while any item lacks one, the serial
                 // entry form opens and the status check is not run.
-                List<Map<String,Object>> noSerialList = DeliverySerialHelper.getItemNoSerialList(idS);
+                List<Map<String,Object>> noSerialList = DeliverySerialHelper.getItemNoSerialList(ids);
                 if(!CollectionUtils.isEmpty(noSerialList)){
                     // 有需要录入序列号的商品，跳转至录入序列号界面
                     toSerialInputList(noSerialList);
                 }else {
                     // 如果符合条件，弹出表单填写物流号和物流单位
-                    if(this.checkSelectedRow(idS)){
+                    if(this.checkSelectedRow(ids)){
                             toHandMarkPage();
                         }else {
                             this.getView().showTipNotification(ResManager.loadKDString("“单据状态”为“已审核”、“发货状态”为“待发货”的单据才能手工发货。","DeliveryOrderList_5","occ-ocbsoc-formplugin"));
@@ -189,15 +188,15 @@ public class DeliveryOrderList extends AbstractListPlugin {
      * 校验已选中的列表行数据是否允许执行手动发货
      *
      */
-    private boolean checkSelectedRow(List<Object> idS) {
+    private boolean checkSelectedRow(List<Object> ids) {
         // Only delivery orders waiting for delivery with bill status "C" pass, and only when all
         // selected ids match.
         QFilter qFilter = new QFilter("deliveryallstatus", "=", DeliveryStatus.SALE_WAIT_DELIVERY);
-        qFilter.and("id","in",idS);
+        qFilter.and("id","in",ids);
         qFilter.and("billstatus","=","C");
-        DynamicObjectCollection dyo = QueryServiceHelper.query("ocococ_deliveryorder","id",
+        DynamicObjectCollection orders = QueryServiceHelper.query("ocococ_deliveryorder","id",
                 qFilter.toArray());
-        return !CollectionUtils.isEmpty(dyo) && dyo.size() == idS.size();
+        return !CollectionUtils.isEmpty(orders) && orders.size() == ids.size();
     }
 
     protected void toHandMarkPage() {
@@ -234,11 +233,11 @@ public class DeliveryOrderList extends AbstractListPlugin {
             // 为了获取导航数据包，查询发货通知单
             ListSelectedRowCollection selectedRowCollection = this.getSelectedRows();
             // 获取发货通知单的id 并去除重复
-            List<Object> idS= selectedRowCollection.stream().map(ListSelectedRow::getPrimaryKeyValue)
+            List<Object> ids= selectedRowCollection.stream().map(ListSelectedRow::getPrimaryKeyValue)
                     .distinct().collect(Collectors.toList());
             // The selection is read again at close time; one row comes back per entry line of each
             // selected order.
-            QFilter qFilter = new QFilter("id","in",idS);
+            QFilter qFilter = new QFilter("id","in",ids);
             String selectFields = "billtype,entryentity.corebillentryid";
             DynamicObjectCollection entryEntity = QueryServiceHelper.query("ocococ_deliveryorder",selectFields,
                     qFilter.toArray());
@@ -259,13 +258,13 @@ public class DeliveryOrderList extends AbstractListPlugin {
             PosDeliveryOrderStatusHelper.updataDeliveryOrderStatus(saleOrderSubEntryIds,deliveryStatus);
             PosDeliveryOrderStatusHelper.updataReturnDataToDeliveryOrder(saleOrderSubEntryIds,returnData);
             // 按单据类型更新源单发货状态
-            if(billTypeId == 1047118809342782464l){
+            if(billTypeId == 1047118809342782464L){
                 // 更新零售单
                 PosDeliveryOrderStatusHelper.updataSaleOrderValue("ocpos_saleorder", saleOrderSubEntryIds,
                         "deliverystatus", deliveryStatus);
                 // 更新零售单发货状态
                 PosDeliveryOrderStatusHelper.updataRetailOrderStatus(saleOrderSubEntryIds, "deliverystatus", deliveryStatus);
-            }else if(billTypeId == 1047119905381539840l){
+            }else if(billTypeId == 1047119905381539840L){
                 // 更新零售退货单
                 PosDeliveryOrderStatusHelper.updataSaleOrderValue("ocpos_saleorder_return", saleOrderSubEntryIds,
                         "deliverystatus", deliveryStatus);
