@@ -1,6 +1,7 @@
 package kd.occ.ocbsoc.formplugin.odeliveryorder;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Date;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -90,12 +91,10 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
 			switch (key) {
 			// The operation key equals MANUAL_DELIVERY. The popup opens only after the operation
 			// has run and at least one detail row is selected.
-			case "manualsend":
+			case MANUAL_DELIVERY:
 				// 验证是否选择的行
 				EntryGrid entryGrid = this.getView().getControl(ORDER_DETAIL_ENTRY);
-				int[] rowIndexs = entryGrid.getSelectRows();
-				Integer size = rowIndexs.length;
-				if (size < 1) {
+				if (entryGrid.getSelectRows().length < 1) {
 					this.getView().showTipNotification(ResManager.loadKDString("请选择“订单明细”。", "DeliveryOrderManualMarkEdit_0",
 							"occ-ocbsoc-formplugin"));
 					return;
@@ -115,15 +114,13 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
 	 */
 	protected void toHandMarkPage(AfterDoOperationEventArgs e) {
 		int currentRowIndex =0;
-		int[] rowIndexs =null;
 		String rowIndexString =null;
 		EntryGrid entryGrid = this.getView().getControl(ORDER_DETAIL_ENTRY);
-		Integer size =entryGrid.getSelectRows().length;
+		int[] rowIndexs = entryGrid.getSelectRows();
 		String hide;
 		//选择多行的判断
-		if(size>1){
+		if(rowIndexs.length>1){
 			hide="a";
-			rowIndexs = entryGrid.getSelectRows();
 			rowIndexString =toString(rowIndexs);
 		}else{
 			hide="b";
@@ -164,9 +161,8 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
         StringBuilder rowIndex=new StringBuilder();
         for(int i=0;i< rowIndexs.length;i++) {
             // 将int数组中的数据逐个取出
-            int a =rowIndexs[i];
             //将数据转成String连接起来
-            rowIndex.append(a);
+            rowIndex.append(rowIndexs[i]);
             if(i<(rowIndexs.length-1)){
                 rowIndex.append(',');
             }
@@ -179,17 +175,17 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
 	//string类型转成int[]类型
 	public int[] toIntegerArr(String rowIndexString){
 
-		String[] str_columnCount =  rowIndexString.split(",");
-		int[] rowIndex_int=new int[str_columnCount.length];
-		for(int i=0;i<str_columnCount.length;i++) {
+		String[] rowIndexStrings =  rowIndexString.split(",");
+		int[] rowIndexes=new int[rowIndexStrings.length];
+		for(int i=0;i<rowIndexStrings.length;i++) {
 
 			// A blank piece leaves 0 at its slot, so "3,,5" becomes [3, 0, 5].
-			if(!str_columnCount[i].trim().isEmpty()) {
-				rowIndex_int[i] = Integer.parseInt(str_columnCount[i].trim());
+			if(!rowIndexStrings[i].trim().isEmpty()) {
+				rowIndexes[i] = Integer.parseInt(rowIndexStrings[i].trim());
 			}
 
 		}
-		return rowIndex_int;
+		return rowIndexes;
 	}
 
 	@Override
@@ -217,17 +213,17 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
 					}
 					//获取订单明细数据包
 					int rowindex = (int) returnData.get("rowindex");
-					DynamicObjectCollection orderDetailRowObj = this.getModel().getEntryEntity(ORDER_DETAIL_ENTRY);
+					DynamicObjectCollection orderDetailRows = this.getModel().getEntryEntity(ORDER_DETAIL_ENTRY);
 					//获取原已发货数量和基本发货单位的数量
-					if (orderDetailRowObj.get(rowindex)!=null) {
-						deliveredqty = (BigDecimal) orderDetailRowObj.get(rowindex).getBigDecimal("deliveredqty");
-						baseqty = (BigDecimal) orderDetailRowObj.get(rowindex).getBigDecimal("baseqty");
+					if (orderDetailRows.get(rowindex)!=null) {
+						deliveredqty = orderDetailRows.get(rowindex).getBigDecimal("deliveredqty");
+						baseqty = orderDetailRows.get(rowindex).getBigDecimal("baseqty");
 					}
 
 					//获取当前行的原始数量
-					Object qty = this.getView().getModel().getValue("qty", rowindex);
+					BigDecimal qty = (BigDecimal) this.getView().getModel().getValue("qty", rowindex);
 					//累计发货数量超过原来数量时提示,否则在原已发货数量上做累加
-					if (deliveredqty.add(quantity).compareTo((BigDecimal) qty) > 0) {
+					if (deliveredqty.add(quantity).compareTo(qty) > 0) {
 						this.getView().showMessage(ResManager.loadKDString("“发货数量”不能超过要发货的数量。", "DeliveryOrderManualMarkEdit_2", "occ-ocbsoc-formplugin"));
 						return;
 					} else {
@@ -236,14 +232,14 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
 						//设置基本发货单位数量
 						if(quantity.compareTo(BigDecimal.ZERO) > 0) {
 							// 计算 累计发货基本单位数
-							BigDecimal changedbaseQty = ((deliveredqty.add(quantity)).multiply(baseqty)).divide((BigDecimal) qty, 4, 4);
+							BigDecimal changedbaseQty = ((deliveredqty.add(quantity)).multiply(baseqty)).divide(qty, 4, RoundingMode.HALF_UP);
 							this.getView().getModel().setValue("deliveredbaseqty", changedbaseQty, rowindex);
 							// 设置发货状态(F008)
 							this.getView().getModel().setValue("deliverystatus", getDeliverySentStatus("F008"), rowindex);
 						}
 						// On full delivery the exact baseqty replaces the prorated value, avoiding
 						// rounding drift. The F003 status then overrides the F008 set just above.
-						if((deliveredqty.add(quantity)).compareTo((BigDecimal) qty)==0){
+						if((deliveredqty.add(quantity)).compareTo(qty)==0){
 							this.getView().getModel().setValue("deliveredbaseqty", baseqty, rowindex);
 							// 累计发货数量与原订单一致时,设置发货状态(F003)
 							this.getView().getModel().setValue("deliverystatus", getDeliverySentStatus(null), rowindex);
@@ -257,9 +253,9 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
                     rowIndexString = (String)returnData.get("rowIndexString");
                     // In multi-row mode, each listed row is marked fully delivered with its own
                     // qty and baseqty, and both delivered fields are then locked.
-                    int[] arr=toIntegerArr(rowIndexString);
+                    int[] rowIndexes=toIntegerArr(rowIndexString);
 					//将原数量设置到累计发货数量中去
-					for(int eachrownum:arr){
+					for(int eachrownum:rowIndexes){
 						// 获得该行的数量
 						Object qty = this.getView().getModel().getValue("qty", eachrownum);
 						// 累计发货数量等于该行的数量
@@ -305,7 +301,7 @@ public class DeliveryOrderManualMarkEdit extends AbstractBillPlugIn implements B
 			 filternumber=number;
 		}
 		// Stays 0 when no status with that code exists, and that 0 is then written to the row.
-		Long id=0l;
+		Long id=0L;
 		QFilter numberFilter = new QFilter("number","=",filternumber);
 		DynamicObject[] dynamicObjects = BusinessDataServiceHelper.load(DELIVERY_STATUS_SIGN, "id", numberFilter.toArray());
 		if (dynamicObjects!=null && dynamicObjects.length>0) {
